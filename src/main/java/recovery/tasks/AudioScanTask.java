@@ -190,7 +190,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		}
 
-		return sortedFiles;
+		return tmp.toArray(new File[0]);
 
 	}
 

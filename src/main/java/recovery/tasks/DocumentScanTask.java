@@ -199,7 +199,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 			e.printStackTrace();
 		}
 
-		return sortedFiles;
+		return tmp.toArray(new File[0]);
 
 	}
 

@@ -82,7 +82,7 @@ public class GenericRestoreTask extends AsyncTask<Void, Void, Void> {
 			ContentValues cv = new ContentValues();
 
 			// No MIME type is set for documents; the row carries only the path.
-			cv.put(MediaStore.Images.Media.DATA, target_dir + name + ext);
+			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}

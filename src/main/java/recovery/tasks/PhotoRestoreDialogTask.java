@@ -85,12 +85,12 @@ public class PhotoRestoreDialogTask extends AsyncTask<Void, Void, Void> {
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
 
-			if (ext == "jpg")
+			if (ext.equals(".jpg"))
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			if (ext == "png")
+			if (ext.equals(".png"))
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
-			cv.put(MediaStore.Images.Media.DATA, target_dir + name + ext);
+			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}

@@ -64,7 +64,7 @@ public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		for (int j = 0; j < indices.size(); j++) {
-			File src = ImageScanResults.folderFiles.get(folderName).get(indices.get(j));
+			File src = ImageScanResults.filesByFolder.get(folderName).get(indices.get(j));
 
 			// Each selected name must contain a dot, since lastIndexOf returns -1 otherwise and
 			// substring throws.
@@ -84,12 +84,12 @@ public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
 
-			if (ext == "jpg")
+			if (ext.equals(".jpg"))
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			if (ext == "png")
+			if (ext.equals(".png"))
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
-			cv.put(MediaStore.Images.Media.DATA, target_dir + name + ext);
+			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}

@@ -63,7 +63,7 @@ public class VideoRestoreTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		for (int j = 0; j < indices.size(); j++) {
-			File src = VideoScanResults.folderFiles.get(folderName).get(indices.get(j));
+			File src = VideoScanResults.filesByFolder.get(folderName).get(indices.get(j));
 
 			// The source name must contain a dot, or lastIndexOf yields -1 and substring throws.
 			String ext = src.getName().substring(
@@ -81,12 +81,12 @@ public class VideoRestoreTask extends AsyncTask<Void, Void, Void> {
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
 
-			if (ext == "mp4")
-				cv.put(MediaStore.Images.Media.MIME_TYPE, "/mp4");
-			if (ext == "3gp")
+			if (ext.equals(".mp4"))
+				cv.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
+			if (ext.equals(".3gp"))
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "video/3gp");
 
-			cv.put(MediaStore.Images.Media.DATA, target_dir + name + ext);
+			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}

@@ -1,0 +1,15 @@
+package com.photovideotoolmaster.deletedatarecover.photovideotool_other;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * What the last ImageScanTask found: its folder names in first-seen order, each folder's files, and all
+ * files. The restore tasks and the result screen read these lists.
+ */
+public class ImageScanResults {
+    public static ArrayList<String> folderNames = new ArrayList<>();
+    public static HashMap<String, ArrayList<File>> filesByFolder = new HashMap<>();
+    public static ArrayList<File> allFiles = new ArrayList<>();
+}

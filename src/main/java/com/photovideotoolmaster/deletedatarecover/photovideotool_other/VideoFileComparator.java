@@ -1,0 +1,7 @@
+package com.photovideotoolmaster.deletedatarecover.photovideotool_other;
+
+/**
+ * The same order as FileSortComparator, newest first.
+ */
+public class VideoFileComparator extends FileSortComparator {
+}
