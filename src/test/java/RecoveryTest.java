@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -162,7 +161,6 @@ public class RecoveryTest {
         for (ShadowContentResolver.InsertStatement row : resolver.getInsertStatements())
             if (copy.getPath().equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DATA)))
                 return row.getContentValues();
-        throw new AssertionError("no media-store row for " + copy + " in " + Arrays.toString(
-                resolver.getInsertStatements().stream().map(r -> r.getContentValues()).toArray()));
+        throw new AssertionError("no media-store row for " + copy);
     }
 }
