@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * What the last AudioScanTask found: its folder names in first-seen order, each folder's files, and all
- * files. The restore tasks and the result screen read these lists.
+ * What the last AudioScanTask found: its folder names in first-seen order, each folder's
+ * files, and all files. The restore tasks and the result screen read these lists.
  */
 public class AudioScanStore {
     public static ArrayList<String> folderNames = new ArrayList<>();

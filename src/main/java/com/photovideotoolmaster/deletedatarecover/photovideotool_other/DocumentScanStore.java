@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * What the last DocumentScanTask found: its folder names in first-seen order, each folder's files, and all
- * files. The restore tasks and the result screen read these lists.
+ * What the last DocumentScanTask found: its folder names in first-seen order, each folder's
+ * files, and all files. The restore tasks and the result screen read these lists.
  */
 public class DocumentScanStore {
     public static ArrayList<String> folderNames = new ArrayList<>();
