@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -17,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,18 +90,18 @@ public class RecoveryTest {
     @Test
     public void photoRestoreCopiesTheCheckedFilesAndRecordsThemAsImages() throws IOException {
         tap("Images", "Camera", "a.jpg", "Restore");
-        assertEquals("image/jpeg", restored("DCIM/Camera/a.jpg").getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("image/jpeg", restored("DCIM/Camera/a.jpg").getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertFalse(new File(sdcard.getRoot(), "Delete Data Recover/b.png").exists());
         assertTrue(Start.screen().contains("restored into the Delete Data Recover folder"));
-        Start.tap("OK");
-        assertFalse(Start.screen().contains("restored into"));
+        restoreAgainWithout("DCIM/Camera/a.jpg");
     }
 
     @Test
     public void videoRestoreCopiesTheCheckedFiles() throws IOException {
         tap("Videos", "Trip", "v.mp4", "Restore");
-        assertEquals("video/mp4", restored("Movies/Trip/v.mp4").getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("video/mp4", restored("Movies/Trip/v.mp4").getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
         assertTrue(Start.screen().contains("restored into the Delete Data Recover folder"));
+        restoreAgainWithout("Movies/Trip/v.mp4");
     }
 
     @Test
@@ -109,18 +109,20 @@ public class RecoveryTest {
         tap("Audio", "Ringtones", "r.wav", "Restore");
         restored("Ringtones/r.wav");
         assertTrue(Start.screen().contains("restored into the Delete Data Recover folder"));
+        restoreAgainWithout("Ringtones/r.wav");
     }
 
     @Test
     public void documentRestoreCopiesEachCheckedFile() throws IOException {
         tap("Documents", "Docs", "x.pdf", "y.doc", "Restore");
-        restored("Docs/y.doc");
+        assertEquals(MediaStore.Files.getContentUri("external"), restored("Docs/y.doc").getUri());
         restored("Docs/x.pdf");
         assertTrue(Start.screen().contains("restored into the Delete Data Recover folder"));
+        restoreAgainWithout("Docs/x.pdf");
     }
 
     @Test
-    public void scanKeysFoldersByNameSkipsUpperCaseAndForgetsTheLastScan() throws IOException {
+    public void scanKeysFoldersByNameTakesUpperCaseAndForgetsTheLastScan() throws IOException {
         file("Backup/Camera/d.jpg", 500);
         file("Screens/e.JPG", 500);
         Start.tap("Images");
@@ -130,7 +132,7 @@ public class RecoveryTest {
         new File(sdcard.getRoot(), "Pictures/Saved/c.jpeg").delete();
         Start.launch(sdcard.getRoot());
         Start.tap("Images");
-        assertEquals(List.of("Camera"), rows());
+        assertEquals(List.of("Camera", "Screens"), rows());
     }
 
     private void file(String path, long time) throws IOException {
@@ -154,13 +156,29 @@ public class RecoveryTest {
     }
 
     /** Checks that the file was copied and returns the media-store row inserted for it. */
-    private ContentValues restored(String path) throws IOException {
+    private ShadowContentResolver.InsertStatement restored(String path) throws IOException {
         File copy = new File(sdcard.getRoot(), "Delete Data Recover/" + new File(path).getName());
         assertEquals(path, Files.readString(copy.toPath()));
-        ShadowContentResolver resolver = shadowOf(Start.current.getContentResolver());
-        for (ShadowContentResolver.InsertStatement row : resolver.getInsertStatements())
-            if (copy.getPath().equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DATA)))
-                return row.getContentValues();
-        throw new AssertionError("no media-store row for " + copy);
+        return rows(path).stream().findFirst().orElseThrow(() -> new AssertionError("no media-store row for " + copy));
+    }
+
+    private List<ShadowContentResolver.InsertStatement> rows(String path) {
+        String copy = new File(sdcard.getRoot(), "Delete Data Recover/" + new File(path).getName()).getPath();
+        List<ShadowContentResolver.InsertStatement> rows = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement row : shadowOf(Start.current.getContentResolver()).getInsertStatements())
+            if (copy.equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DATA)))
+                rows.add(row);
+        return rows;
+    }
+
+    /** Closes the dialog and restores the checked files again, with path's source gone. */
+    private void restoreAgainWithout(String path) {
+        Start.tap("OK");
+        int rows = rows(path).size();
+        new File(sdcard.getRoot(), path).delete();
+        Start.tap("Restore");
+        assertEquals("Some of the files could not be restored.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Start.screen().contains("restored into"));
+        assertEquals(rows, rows(path).size());
     }
 }

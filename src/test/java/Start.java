@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,8 +27,8 @@ import java.time.Duration;
 /**
  * The start command for this host, Robolectric, which plays the device: it points external
  * storage at -Dsdcard=DIR, launches the launcher, then taps what -Dtap names (a comma list of
- * button texts, or the ends of list rows' texts) and prints the screen, or the open dialog, after
- * each tap. Kept out of the normal test run: mvn -q test -Dtest=Start -Dsdcard=DIR -Dtap=...
+ * button texts, or the ends of list rows' texts) and prints the screen, or the open dialog, and any
+ * toast after each tap. Kept out of the normal test run: mvn -q test -Dtest=Start -Dsdcard=DIR -Dtap=...
  * The tests drive the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,9 @@ public class Start {
                 continue;
             tap(word);
             System.out.println("> " + word + "\n" + screen());
+            if (ShadowToast.getLatestToast() != null)
+                System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
         }
     }
 

@@ -96,7 +96,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 			for (File file : listOfFiles) {
 
 				if (file.isFile()) {
-					String filePath = file.getName();
+					String filePath = file.getName().toLowerCase();
 					if (filePath.endsWith(".mp3") || filePath.endsWith(".ogg")
 							|| filePath.endsWith(".wav")) {
 						Pattern pat = Pattern.compile("(.*)((\\.(mp3||ogg||wav))$)",

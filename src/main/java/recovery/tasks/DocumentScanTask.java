@@ -95,7 +95,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 			for (File file : listOfFiles) {
 
 				if (file.isFile()) {
-					String filePath = file.getName();
+					String filePath = file.getName().toLowerCase();
 					if (filePath.endsWith(".doc") || filePath.endsWith(".txt")
 							|| filePath.endsWith(".pdf")) {
 						Pattern pat = Pattern.compile(

@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import dialogs.ConfirmDialog;
 
+import com.photovideotoolmaster.deletedatarecover.R;
 import com.photovideotoolmaster.deletedatarecover.photovideotool_other.DocumentScanStore;
 
 import java.io.File;
@@ -24,13 +26,14 @@ import java.util.ArrayList;
 
 /**
  * Restores selected documents from one DocumentScanStore folder, filled by DocumentScanTask, and
- * then shows ConfirmDialog.
+ * then shows ConfirmDialog, or a message if a copy failed.
  */
 public class GenericRestoreTask extends AsyncTask<Void, Void, Void> {
 	Context context;
 	int position;
 	ArrayList<Integer> indices;
 	Activity activity;
+	boolean copyFailed;
 
 	public GenericRestoreTask(Context context, int position,
 			ArrayList<Integer> indices, Activity activity) {
@@ -58,7 +61,7 @@ public class GenericRestoreTask extends AsyncTask<Void, Void, Void> {
 
 		// if the directory doesn't exist, create it
 		if (!folder.exists()) {
-			// Only the final directory level is created here, and a failure is not reported.
+			// Only the final directory level is created here; a failure shows as failed copies.
 			folder.mkdir();
 		}
 
@@ -76,46 +79,50 @@ public class GenericRestoreTask extends AsyncTask<Void, Void, Void> {
 
 			File dest = new File(target_dir, name + "");
 
-			copyFile(src, dest);
+			if (!copyFile(src, dest)) {
+				copyFailed = true;
+				continue;
+			}
 
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
 
 			// No MIME type is set for documents; the row carries only the path.
 			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
-			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+			cr.insert(MediaStore.Files.getContentUri("external"), cv);
 		}
 	}
 
 	/**
-	 * Any FileNotFoundException or IOException is printed and the caller continues as if the copy
-	 * succeeded.
+	 * Returns whether the copy succeeded; a FileNotFoundException or IOException is printed.
 	 */
-	public void copyFile(File srou, File dest) {
-		FileInputStream fileInputStream;
-		FileOutputStream fileOutputStream;
+	public boolean copyFile(File srou, File dest) {
 		FileChannel sourc, destina;
 
-		try {
-			fileInputStream = new FileInputStream(srou);
-			fileOutputStream = new FileOutputStream(dest);
+		try (FileInputStream fileInputStream = new FileInputStream(srou);
+				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
 			sourc = fileInputStream.getChannel();
 			destina = fileOutputStream.getChannel();
-			sourc.transferTo(0, sourc.size(), destina);
-
-			fileInputStream.close();
-			fileOutputStream.close();
+			// transferTo moves at most 2 GB a call, so it is called until the whole file is copied.
+			for (long done = 0; done < sourc.size();)
+				done += sourc.transferTo(done, sourc.size() - done, destina);
+			return true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (copyFailed) {
+			Toast.makeText(activity, R.string.restore_failed, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		ConfirmDialog cdd = new ConfirmDialog(activity);
 		cdd.show();

@@ -86,9 +86,7 @@ public class ImageScanTask  extends AsyncTask<Void,Integer,Void> {
 
             for (File file : sortFiles(listOfFiles)) {
                 if (file.isFile()) {
-                    String fName = file.getName();
-                    // endsWith is case-sensitive, so only names ending in lowercase .jpg, .jpeg or
-                    // .png are collected.
+                    String fName = file.getName().toLowerCase();
                     if (!(fName.endsWith(".jpg") || fName.endsWith(".jpeg") || fName.endsWith(".png"))) { }
                     else if (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(fName).matches() || boolWhetherEndedWithNoMedia) {
                         // Overlapping roots can reach the same file twice, and this check keeps

@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import dialogs.TransparentDialog;
 
+import com.photovideotoolmaster.deletedatarecover.R;
 import com.photovideotoolmaster.deletedatarecover.photovideotool_other.AudioScanStore;
 
 import java.io.File;
@@ -31,6 +33,7 @@ public class PhotoRestoreDialogTask extends AsyncTask<Void, Void, Void> {
 	int position;
 	ArrayList<Integer> indices;
 	Activity activity;
+	boolean copyFailed;
 
 	public PhotoRestoreDialogTask(Context context, int position,
 			ArrayList<Integer> indices, Activity activity) {
@@ -59,8 +62,7 @@ public class PhotoRestoreDialogTask extends AsyncTask<Void, Void, Void> {
 
 		// if the directory doesn't exist, create it
 		if (!folder.exists()) {
-			// The return value of mkdir is ignored; a failed create surfaces only as printed
-			// exceptions from copyFile.
+			// The return value of mkdir is ignored; a failed create surfaces as failed copies.
 			folder.mkdir();
 		}
 
@@ -80,7 +82,10 @@ public class PhotoRestoreDialogTask extends AsyncTask<Void, Void, Void> {
 			// the earlier.
 			File dest = new File(target_dir, name + "");
 
-			copyFile(src, dest);
+			if (!copyFile(src, dest)) {
+				copyFailed = true;
+				continue;
+			}
 
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
@@ -91,37 +96,39 @@ public class PhotoRestoreDialogTask extends AsyncTask<Void, Void, Void> {
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 
 			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
-			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+			cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}
 
 	/**
-	 * The output stream truncates dest before copying; errors are printed and swallowed.
+	 * The output stream truncates dest before copying; errors are printed and give false.
 	 */
-	public void copyFile(File srou, File dest) {
-		FileInputStream fileInputStream;
-		FileOutputStream fileOutputStream;
+	public boolean copyFile(File srou, File dest) {
 		FileChannel sourc, destina;
 
-		try {
-			fileInputStream = new FileInputStream(srou);
-			fileOutputStream = new FileOutputStream(dest);
+		try (FileInputStream fileInputStream = new FileInputStream(srou);
+				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
 			sourc = fileInputStream.getChannel();
 			destina = fileOutputStream.getChannel();
-			sourc.transferTo(0, sourc.size(), destina);
-
-			fileInputStream.close();
-			fileOutputStream.close();
+			// transferTo moves at most 2 GB a call, so it is called until the whole file is copied.
+			for (long done = 0; done < sourc.size();)
+				done += sourc.transferTo(done, sourc.size() - done, destina);
+			return true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
+		if (copyFailed) {
+			Toast.makeText(activity, R.string.restore_failed, Toast.LENGTH_LONG).show();
+			return;
+		}
 		TransparentDialog cdd = new TransparentDialog(activity);
 
 		// getWindow() is usable before show(), so the transparent background is already in place

@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import dialogs.PhotoResultDialog;
 
+import com.photovideotoolmaster.deletedatarecover.R;
 import com.photovideotoolmaster.deletedatarecover.photovideotool_other.ImageScanResults;
 
 import java.io.File;
@@ -24,13 +26,14 @@ import java.util.ArrayList;
 
 /**
  * Copies the files picked by indices from one ImageScanResults folder into the recovery directory
- * off the UI thread, then shows PhotoResultDialog.
+ * off the UI thread, then shows PhotoResultDialog, or a message if a copy failed.
  */
 public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 	Context context;
 	int position;
 	ArrayList<Integer> indices;
 	Activity activity;
+	boolean copyFailed;
 
 	public PhotoRestoreTask(Context context, int position,
 			ArrayList<Integer> indices, Activity activity) {
@@ -79,7 +82,10 @@ public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 			// directory is overwritten.
 			File dest = new File(target_dir, name + "");
 
-			copyFile(src, dest);
+			if (!copyFile(src, dest)) {
+				copyFailed = true;
+				continue;
+			}
 
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
@@ -95,34 +101,36 @@ public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Failures are only printed and the method returns normally either way, so copyFiles still
-	 * inserts the MediaStore row.
+	 * Returns whether the copy succeeded; failures are printed, and copyFiles inserts no
+	 * MediaStore row for them.
 	 */
-	public void copyFile(File srou, File dest) {
-		FileInputStream fileInputStream;
-		FileOutputStream fileOutputStream;
+	public boolean copyFile(File srou, File dest) {
 		FileChannel sourc, destina;
 
-		try {
-			fileInputStream = new FileInputStream(srou);
-			fileOutputStream = new FileOutputStream(dest);
+		try (FileInputStream fileInputStream = new FileInputStream(srou);
+				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
 			sourc = fileInputStream.getChannel();
 			destina = fileOutputStream.getChannel();
-			sourc.transferTo(0, sourc.size(), destina);
-
-			fileInputStream.close();
-			fileOutputStream.close();
+			// transferTo moves at most 2 GB a call, so it is called until the whole file is copied.
+			for (long done = 0; done < sourc.size();)
+				done += sourc.transferTo(done, sourc.size() - done, destina);
+			return true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (copyFailed) {
+			Toast.makeText(activity, R.string.restore_failed, Toast.LENGTH_LONG).show();
+			return;
+		}
 		PhotoResultDialog cdd = new PhotoResultDialog(activity);
 		cdd.show();
 		Window window = cdd.getWindow();

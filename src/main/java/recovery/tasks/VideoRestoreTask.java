@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import dialogs.VideoResultDialog;
 
+import com.photovideotoolmaster.deletedatarecover.R;
 import com.photovideotoolmaster.deletedatarecover.photovideotool_other.VideoScanResults;
 
 import java.io.File;
@@ -24,13 +26,14 @@ import java.util.ArrayList;
 
 /**
  * Restores selected videos from one VideoScanResults folder into the recovery directory, then
- * shows VideoResultDialog.
+ * shows VideoResultDialog, or a message if a copy failed.
  */
 public class VideoRestoreTask extends AsyncTask<Void, Void, Void> {
 	Context context;
 	int position;
 	ArrayList<Integer> indices;
 	Activity activity;
+	boolean copyFailed;
 
 	public VideoRestoreTask(Context context, int position,
 			ArrayList<Integer> indices, Activity activity) {
@@ -76,7 +79,10 @@ public class VideoRestoreTask extends AsyncTask<Void, Void, Void> {
 			// The destination keeps the source name, so existing files of that name are replaced.
 			File dest = new File(target_dir, name + "");
 
-			copyFile(src, dest);
+			if (!copyFile(src, dest)) {
+				copyFailed = true;
+				continue;
+			}
 
 			ContentResolver cr = context.getContentResolver();
 			ContentValues cv = new ContentValues();
@@ -87,38 +93,40 @@ public class VideoRestoreTask extends AsyncTask<Void, Void, Void> {
 				cv.put(MediaStore.Images.Media.MIME_TYPE, "video/3gp");
 
 			cv.put(MediaStore.Images.Media.DATA, target_dir + name);
-			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+			cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
 		}
 	}
 
 	/**
-	 * Errors are printed only; copyFiles cannot tell a failed copy from a successful one.
+	 * Returns whether the copy succeeded; errors are printed.
 	 */
-	public void copyFile(File srou, File dest) {
-		FileInputStream fileInputStream;
-		FileOutputStream fileOutputStream;
+	public boolean copyFile(File srou, File dest) {
 		FileChannel sourc, destina;
 
-		try {
-			fileInputStream = new FileInputStream(srou);
-			fileOutputStream = new FileOutputStream(dest);
+		try (FileInputStream fileInputStream = new FileInputStream(srou);
+				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
 			sourc = fileInputStream.getChannel();
 			destina = fileOutputStream.getChannel();
-			sourc.transferTo(0, sourc.size(), destina);
-
-			fileInputStream.close();
-			fileOutputStream.close();
+			// transferTo moves at most 2 GB a call, so it is called until the whole file is copied.
+			for (long done = 0; done < sourc.size();)
+				done += sourc.transferTo(done, sourc.size() - done, destina);
+			return true;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		if (copyFailed) {
+			Toast.makeText(activity, R.string.restore_failed, Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		VideoResultDialog cdd = new VideoResultDialog(activity);
 		cdd.show();

@@ -75,9 +75,7 @@ public class VideoScanTask extends AsyncTask<Void,Integer,Void> {
 
             for (File file : sortFiles(listOfFiles)) {
                 if (file.isFile()) {
-                    String fName = file.getName();
-                    // endsWith is case-sensitive, so only names ending in lowercase .mp4, .3gp or
-                    // .avi are collected.
+                    String fName = file.getName().toLowerCase();
                     if (!(fName.endsWith(".mp4") || fName.endsWith(".3gp") || fName.endsWith(".avi"))) { }
                     else if (Pattern.compile("(.*)((\\.(mp4||3gp||avi))$)", Pattern.CASE_INSENSITIVE).matcher(fName).matches() || boolWhetherEndedWithNoMedia) {
                         // Overlapping roots can reach the same file twice, and this check keeps
