@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.save_progressdialog_uni);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.setMessage("Scanning sdcard.. it will take few minutes to scan.");
 
@@ -77,7 +78,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@SuppressLint("WrongConstant")
-	public void scanDirectory(String dirPath, boolean scanned) {
+	public void scanDirectory(String dirPath, boolean hidden) {
 
 		File folder = new File(dirPath);
 		File[] listOfFiles = folder.listFiles();
@@ -86,12 +87,11 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 		// skipped without error.
 		if (listOfFiles != null) {
 
-			File pathBolean = new File(dirPath + "/.nomedia");
-			boolean result = pathBolean.exists();
+			File noMedia = new File(dirPath + "/.nomedia");
 			// A .nomedia file marks this directory and, through the recursive flag, every
 			// directory below it.
-			if (result == true)
-				scanned = true;
+			if (noMedia.exists())
+				hidden = true;
 			listOfFiles = sortFiles(listOfFiles);
 			for (File file : listOfFiles) {
 
@@ -103,7 +103,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 								Pattern.CASE_INSENSITIVE);
 						Matcher match = pat.matcher(filePath);
 
-						if (match.matches() || scanned) {
+						if (match.matches() || hidden) {
 							// The contains check keeps a file once even if overlapping input
 							// folders reach it twice.
 							if (!AudioScanStore.scannedFiles.contains(file)) {
@@ -121,7 +121,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, Void> {
 							.compile("(^\\.)(.*)", Pattern.CASE_INSENSITIVE);
 					Matcher match = pat.matcher(file.getName());
 
-					if (match.matches() || scanned) {
+					if (match.matches() || hidden) {
 						scanDirectory(file.getAbsolutePath(), true);
 					} else {
 						scanDirectory(file.getAbsolutePath(), false);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.save_progressdialog_uni);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.setMessage("Scanning sdcard.. it will take few minutes to scan.");
 
@@ -76,7 +77,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	@SuppressLint("WrongConstant")
-	public void scanDirectory(String dirPath, boolean scan) {
+	public void scanDirectory(String dirPath, boolean hidden) {
 
 		File folder = new File(dirPath);
 		File[] listOfFiles = folder.listFiles();
@@ -84,12 +85,11 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 		// A null listing, for a non-directory or unreadable path, ends this branch quietly.
 		if (listOfFiles != null) {
 
-			File pathBolean = new File(dirPath + "/.nomedia");
-			boolean result = pathBolean.exists();
-			// Once scan is true it stays true for all deeper calls, so a .nomedia file covers the
+			File noMedia = new File(dirPath + "/.nomedia");
+			// Once hidden is true it stays true for all deeper calls, so a .nomedia file covers the
 			// whole subtree.
-			if (result == true) {
-				scan = true;
+			if (noMedia.exists()) {
+				hidden = true;
 			}
 			listOfFiles = sortFiles(listOfFiles);
 			for (File file : listOfFiles) {
@@ -103,7 +103,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 								Pattern.CASE_INSENSITIVE);
 						Matcher match = pat.matcher(filePath);
 
-						if (match.matches() || scan) {
+						if (match.matches() || hidden) {
 							// File equality compares paths, so this skips a document already
 							// collected from an overlapping folder.
 							if (!DocumentScanStore.scannedFiles.contains(file)) {
@@ -122,7 +122,7 @@ public class DocumentScanTask extends AsyncTask<Void, Integer, Void> {
 							.compile("(^\\.)(.*)", Pattern.CASE_INSENSITIVE);
 					Matcher match = pat.matcher(file.getName());
 
-					if (match.matches() || scan) {
+					if (match.matches() || hidden) {
 						scanDirectory(file.getAbsolutePath(), true);
 					} else {
 						scanDirectory(file.getAbsolutePath(), false);
