@@ -104,16 +104,16 @@ public class PhotoRestoreTask extends AsyncTask<Void, Void, Void> {
 	 * Returns whether the copy succeeded; failures are printed, and copyFiles inserts no
 	 * MediaStore row for them.
 	 */
-	public boolean copyFile(File srou, File dest) {
-		FileChannel sourc, destina;
+	public boolean copyFile(File source, File dest) {
+		FileChannel sourceChannel, destChannel;
 
-		try (FileInputStream fileInputStream = new FileInputStream(srou);
+		try (FileInputStream fileInputStream = new FileInputStream(source);
 				FileOutputStream fileOutputStream = new FileOutputStream(dest)) {
-			sourc = fileInputStream.getChannel();
-			destina = fileOutputStream.getChannel();
+			sourceChannel = fileInputStream.getChannel();
+			destChannel = fileOutputStream.getChannel();
 			// transferTo moves at most 2 GB a call, so it is called until the whole file is copied.
-			for (long done = 0; done < sourc.size();)
-				done += sourc.transferTo(done, sourc.size() - done, destina);
+			for (long done = 0; done < sourceChannel.size();)
+				done += sourceChannel.transferTo(done, sourceChannel.size() - done, destChannel);
 			return true;
 
 		} catch (FileNotFoundException e) {
